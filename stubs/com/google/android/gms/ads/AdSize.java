@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the AdMob SDK's banner sizes; there is no ad network here. */
+public class AdSize {
+
+	public static final AdSize SMART_BANNER = new AdSize();
+}
