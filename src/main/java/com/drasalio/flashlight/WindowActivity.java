@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.drasalio.flashlight.ads.RequestActivity;
+import com.drasalio.flashlight.ads.metapsActivity;
 import com.drasalio.flashlight.utils.memoryUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -352,7 +352,7 @@ public class WindowActivity extends Activity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.recommand:
-            Intent ads = new Intent(WindowActivity.this, RequestActivity.class);
+            Intent ads = new Intent(WindowActivity.this, metapsActivity.class);
             startActivity(ads);
             break;
 

@@ -28,7 +28,7 @@ public class DisplayUtil {
 		  windowManager.getDefaultDisplay().getMetrics(outMetrics); 
 		  
 	      float scale = outMetrics.density;
-	      return (int)(pixel*scale);
+	      return (int)(pixel/scale);
 	  }
 
 }
