@@ -48,6 +48,8 @@ public class TextThread extends Thread {
 		// Get the panel and holder, so we can do what we need to do
 		this.panel = panel;
 		this.holder = panel.getHolder();
+		// The options are read from the activity that shows the panel.
+		this.opt = (surfaceActivity) panel.getContext();
 		// Set a value for the variables
 		i = 0;
 		j = 0;

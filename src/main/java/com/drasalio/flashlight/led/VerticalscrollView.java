@@ -157,11 +157,16 @@ public class VerticalscrollView extends ScrollView {
   
   public void holdScrollPosition() {
     Integer minDistance = null;
+    int nearest = 0;
     for (int sticky : stickyPositions) {
       int distance = Math.abs(getScrollY() - sticky);
       if (minDistance == null || minDistance > distance) {
         minDistance = distance;
+        nearest = sticky;
       }
+    }
+    if (minDistance != null) {
+      smoothScrollTo(getScrollX(), nearest);
     }
   }
 
