@@ -93,8 +93,7 @@ public class WindowActivityTest {
 		assertEquals(2, colorsSeen(1000).size());
 
 		seek.setProgress(0);
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitWhite();
 		Set<Integer> steady = colorsSeen(300);
 		assertEquals(1, steady.size());
 		assertTrue(steady.contains(Color.WHITE));
@@ -110,9 +109,7 @@ public class WindowActivityTest {
 		assertEquals(R.drawable.btn_screen_selector, shadowOf(button.getBackground()).getCreatedFromResId());
 
 		button.performClick();
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Color.WHITE, color());
+		awaitWhite();
 		assertEquals(View.VISIBLE, seek.getVisibility());
 		assertEquals(R.drawable.btn_screen_selector_white, shadowOf(button.getBackground()).getCreatedFromResId());
 	}
@@ -129,6 +126,15 @@ public class WindowActivityTest {
 
 	private int color() {
 		return ((ColorDrawable) background.getBackground()).getColor();
+	}
+
+	/** Waits for the blink thread to light the screen. */
+	private void awaitWhite() throws InterruptedException {
+		for (int i = 0; i < 400 && color() != Color.WHITE; i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Color.WHITE, color());
 	}
 
 	/** Colours the light shows while the blink thread runs for the given time. */
