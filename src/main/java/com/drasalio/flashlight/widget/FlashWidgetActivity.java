@@ -90,6 +90,8 @@ public class FlashWidgetActivity extends AppWidgetProvider {
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
 				this.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, FlashWidgetActivity.class)));
 			} catch (Exception e) {
+				// The service was not started, so the state goes back to off.
+				flashControl = 0;
 				Toast.makeText(context, R.string.msg_camera_framework_bug, Toast.LENGTH_SHORT).show();
 				Log.e("Flash state", "Flash ON Exception");
 			}

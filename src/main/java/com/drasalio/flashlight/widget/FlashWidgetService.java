@@ -41,12 +41,21 @@ public class FlashWidgetService extends Service {
 		Camera.Parameters mCameraParameter;
 		Resources res = getApplicationContext().getResources();
 		if (mCamera == null) {
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (RuntimeException e) {
+				// The camera is in use by another app.
+			}
+			if (mCamera == null) {
+				// No camera could be had: the widget is turned back off, which stops this service.
+				sendBroadcast(new Intent(ACTION_FLASH_OFF));
+				return START_NOT_STICKY;
+			}
 		}
 		mCameraParameter = mCamera.getParameters();
 		mCamera.startPreview();
-		// The flash mode is changed only while it reads off.
-		if (mCameraParameter.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
+		// The flash mode is changed only while it reads off; a camera without a flash unit has none.
+		if (Camera.Parameters.FLASH_MODE_OFF.equals(mCameraParameter.getFlashMode())) {
 			// Torch is preferred and on is the fallback. Null means neither is supported or no
 			// list was given, and the flash is then left as it is.
 			String flashMode = FlashWidgetService.findSettableValue(mCameraParameter.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_ON);

@@ -113,12 +113,31 @@ public class FlashWidgetTest {
 	}
 
 	@Test
+	public void serviceWithoutAFlashRunsAndWithoutACameraTurnsTheWidgetOff() {
+		flashModes();
+		TestCamera.last.getParameters().remove("flash-mode");
+		Robolectric.buildService(FlashWidgetService.class).create().startCommand(0, 1).destroy();
+		assertNull(TestCamera.last.getParameters().getFlashMode());
+
+		int id = widgets.createWidget(FlashWidgetActivity.class, R.layout.widget);
+		app.sendBroadcast(new Intent("com.flashlight.widget.ON"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.flash_widget_s, image(id));
+		TestCamera.broken = true;
+		Robolectric.buildService(FlashWidgetService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.flash_widget, image(id));
+		assertEquals(FlashWidgetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void cameraThatFailsToOpenGivesAToastAndNoService() {
 		TestCamera.broken = true;
 		app.sendBroadcast(new Intent("com.flashlight.widget.ON"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.msg_camera_framework_bug), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(R.drawable.flash_widget, image(widgets.createWidget(FlashWidgetActivity.class, R.layout.widget)));
 	}
 
 	@Test
