@@ -31,8 +31,9 @@ public class DirectTapAd {
 		return fields[3];
 	}
 
+	/** Null for an ad whose inventory line leaves the image empty. */
 	public String getImageUrl() {
-		return fields[4];
+		return fields[4].isEmpty() ? null : fields[4];
 	}
 
 	/** Reports the tap by opening the advertised app's store page. */

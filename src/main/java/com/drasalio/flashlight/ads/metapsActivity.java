@@ -145,6 +145,10 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
                      if(url!=null && !url.equals(holder.img.getTag())){
                       holder.img.setTag(url);
                       new DownloadImageTask(holder.img).execute(direct_tap_ad.getImageUrl());
+                     } else if(url==null){
+                      // an ad without an image shows none, not the recycled row's last one
+                      holder.img.setTag(null);
+                      holder.img.setImageBitmap(null);
                      }
                     }catch(Exception e){e.printStackTrace();}            
 
@@ -164,10 +168,12 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
 
 	/**
 	 * Loads one bitmap off the UI thread and sets it on the given ImageView. Only the first URL is
-	 * read. On failure the result is null and the image is cleared.
+	 * read. On failure the result is null and the image is cleared. A result for a URL that the
+	 * recycled view no longer shows is dropped.
 	 */
 	class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	    ImageView bmImage;
+	    String url;
 
 	    public DownloadImageTask(ImageView bmImage) {
 	        this.bmImage = bmImage;
@@ -175,10 +181,12 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
 
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
+	        url = urldisplay;
 	        Bitmap mIcon11 = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());
 	            e.printStackTrace();
@@ -187,7 +195,8 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
-	        bmImage.setImageBitmap(result);
+	        if (url.equals(bmImage.getTag()))
+	            bmImage.setImageBitmap(result);
 	    }
 	}
 

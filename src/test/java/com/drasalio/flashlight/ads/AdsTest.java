@@ -2,10 +2,12 @@ package com.drasalio.flashlight.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +57,7 @@ public class AdsTest {
 
 	@Test
 	public void recommendOpensTheAdListAndATapAsksForTwoMore() throws Exception {
-		File image = folder.newFile("icon.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File image = icon();
 		inventory("One\tFirst ad\tGames\t4.5\t" + image.toURI() + "\tcom.example.one",
 				"Two\tSecond ad\tTools\t3.0\t" + image.toURI() + "\tcom.example.two",
 				"Three\tThird ad\tNews\t2.0\t" + image.toURI() + "\tcom.example.three");
@@ -107,6 +106,33 @@ public class AdsTest {
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledRowKeepsNoImageOfItsEarlierAd() throws Exception {
+		inventory("One\tFirst ad\tGames\t4.5\t" + icon().toURI() + "\tcom.example.one",
+				"Two\tSecond ad\tTools\t3.0\t\tcom.example.two");
+		metapsActivity activity = Robolectric.buildActivity(metapsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = list(activity);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		// The downloads run in turn, so once another row shows the image the first one has ended.
+		ImageView other = (ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		for (int i = 0; i < 100 && other.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(other.getDrawable());
+		assertNull(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
+	}
+
+	private File icon() throws Exception {
+		File image = folder.newFile();
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return image;
 	}
 
 	private void inventory(String... ads) throws Exception {
