@@ -47,10 +47,9 @@ public class WindowActivity extends Activity implements
     private Button tb;
     private Window mWindow;
     /**
-     * Static and shared by all instances; onCreate rebinds it and resets red, green and blue to
-     * white.
+     * Bound in onCreate, which also resets the static red, green and blue to white.
      */
-    private static RelativeLayout background;
+    private RelativeLayout background;
     private int oldSp;
     private TextView bright_per;
     private int blink;// how long time to turn on/off
@@ -339,7 +338,9 @@ public class WindowActivity extends Activity implements
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    turnOn();
+                    // Ignored while off, so a late "on" from a stopped blink cycle stays dark.
+                    if (bright)
+                        turnOn();
                     break;
                 case 2:
                     turnOff();
@@ -370,8 +371,8 @@ public class WindowActivity extends Activity implements
                 tb.setBackgroundDrawable(res.getDrawable(R.drawable.btn_screen_selector_white));
                 bright = true;
             } else {
-                // Turning off stops any blink cycle first, so a late "on" message cannot light the
-                // black screen again.
+                // Turning off stops any blink cycle first; mHandler drops a late "on" message, so
+                // it cannot light the black screen again.
                 if (mThread != null && mThread.isAlive()) {
                     mThread.interrupt();
                 }
@@ -403,6 +404,7 @@ public class WindowActivity extends Activity implements
             mThread = null;
         }
 
+        adView.destroy();
         memoryUtil.recursiveRecycle(getWindow().getDecorView());
         System.gc();
         super.onDestroy();

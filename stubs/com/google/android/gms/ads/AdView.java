@@ -44,4 +44,10 @@ public class AdView extends FrameLayout {
 	public void pause() {
 		handler.removeCallbacks(noFill);
 	}
+
+	/** Drops the pending request and the listener, so later loads answer nobody. */
+	public void destroy() {
+		handler.removeCallbacks(noFill);
+		listener = null;
+	}
 }
