@@ -41,7 +41,7 @@ public class VerticalscrollView extends ScrollView {
   public VerticalscrollView(Context context, boolean hfade, boolean vfade) {
     super(context);
     this.setHorizontalFadingEdgeEnabled(hfade);
-    this.setHorizontalScrollBarEnabled(vfade);
+    this.setVerticalFadingEdgeEnabled(vfade);
   }
 
   // Snaps to the next sticky position in the fling direction instead of flinging freely
