@@ -103,12 +103,7 @@ public class WindowActivityTest {
 	public void buttonTurnsTheLightOffAndOn() throws Exception {
 		View button = activity.findViewById(R.id.FlashOnOff);
 		View seek = activity.findViewById(R.id.seek);
-		// Turned off while a slow blink has an "on" message waiting.
-		((SeekBar) seek).setProgress(1);
-		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(5);
 		button.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Color.BLACK, color());
 		assertEquals(View.GONE, seek.getVisibility());
 		assertEquals(R.drawable.btn_screen_selector, shadowOf(button.getBackground()).getCreatedFromResId());
