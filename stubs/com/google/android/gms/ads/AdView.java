@@ -47,7 +47,7 @@ public class AdView extends FrameLayout {
 
 	/** Drops the pending request and the listener, so later loads answer nobody. */
 	public void destroy() {
-		handler.removeCallbacks(noFill);
+		pause();
 		listener = null;
 	}
 }
