@@ -65,7 +65,7 @@ public class WindowActivity extends Activity implements
     protected void onPause() {
         // Restore the system brightness saved in onCreate. If that read failed, oldSp is still 0
         // and 0 is written.
-        Settings.System.putInt(getContentResolver(), "screen_brightness",
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
                 oldSp);
         super.onPause();
     }
@@ -229,14 +229,14 @@ public class WindowActivity extends Activity implements
             // Save the current system brightness before it is forced to 255 below, so onPause can
             // put it back.
             oldSp = Settings.System.getInt(getContentResolver(),
-                    "screen_brightness");
+                    Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         tb = (Button) findViewById(R.id.FlashOnOff);
         tb.setOnClickListener(this);
 
-        Settings.System.putInt(getContentResolver(), "screen_brightness", 255);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 
         screenWith = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
@@ -451,9 +451,9 @@ public class WindowActivity extends Activity implements
 
             case MotionEvent.ACTION_UP:
                 Drag_Mode = 0;
-                // Literal 0 is HideMessage; the label hides 2 seconds after the finger lifts.
+                // The label hides 2 seconds after the finger lifts.
                 hideTextHandler.sendMessageDelayed(Message.obtain(
-                        hideTextHandler, 0), 2000);
+                        hideTextHandler, HideMessage), 2000);
 
                 break;
 

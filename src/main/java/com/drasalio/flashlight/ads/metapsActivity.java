@@ -118,7 +118,7 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
                ViewHolder holder;
                if (convertView == null) {
                       LinearLayout linearlayout = new LinearLayout(metapsActivity.this);
-                      linearlayout.setOrientation(/*Vertical*/1);
+                      linearlayout.setOrientation(LinearLayout.VERTICAL);
                       convertView=linearlayout;
                       holder=new ViewHolder();
                       holder.img = new ImageView(metapsActivity.this); 

@@ -11,7 +11,7 @@ public class DisplayUtil {
 
 	  public static int PixelFromDP(Context context,int DP) {
 		  DisplayMetrics outMetrics = new DisplayMetrics();
-		  WindowManager windowManager=(WindowManager) context.getSystemService("window");
+		  WindowManager windowManager=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		  windowManager.getDefaultDisplay().getMetrics(outMetrics); 
 		  
 	      float scale = outMetrics.densityDpi;
@@ -24,7 +24,7 @@ public class DisplayUtil {
 	  
 	  public static int DPFromPixel(Context context,int pixel) {
 		  DisplayMetrics outMetrics = new DisplayMetrics();
-		  WindowManager windowManager=(WindowManager) context.getSystemService("window");
+		  WindowManager windowManager=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		  windowManager.getDefaultDisplay().getMetrics(outMetrics); 
 		  
 	      float scale = outMetrics.density;
