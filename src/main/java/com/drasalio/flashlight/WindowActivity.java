@@ -289,8 +289,7 @@ public class WindowActivity extends Activity implements
         // 다시 세팅한다.
         getWindow().setAttributes(params);
         bright_per.setVisibility(View.VISIBLE);
-        bright_per.setText(new StringBuilder(Integer.toString(a)).append("%")
-                .toString());
+        bright_per.setText(a + "%");
     }
 
     @Override

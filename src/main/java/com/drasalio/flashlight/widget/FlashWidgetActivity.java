@@ -73,7 +73,6 @@ public class FlashWidgetActivity extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		Log.e("Widget State", "onReceive");
 		final String action = intent.getAction();
-		String temp = action;
 		if (action.equals(ACTION_FLASH_ON)) {
 			Log.e("Flash state", intent.getAction());
 			flashControl = 1;
@@ -105,7 +104,7 @@ public class FlashWidgetActivity extends AppWidgetProvider {
 					releaseCamera();
 				}
 				Intent startintent = new Intent(context, FlashWidgetService.class);
-				startintent.putExtra("state", temp);
+				startintent.putExtra("state", action);
 				context.stopService(startintent);
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
 				this.onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, FlashWidgetActivity.class)));

@@ -58,7 +58,7 @@ public class FlashWidgetService extends Service {
 		if (Camera.Parameters.FLASH_MODE_OFF.equals(mCameraParameter.getFlashMode())) {
 			// Torch is preferred and on is the fallback. Null means neither is supported or no
 			// list was given, and the flash is then left as it is.
-			String flashMode = FlashWidgetService.findSettableValue(mCameraParameter.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_ON);
+			String flashMode = findSettableValue(mCameraParameter.getSupportedFlashModes(), Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_ON);
 			if (flashMode != null) {
 				mCameraParameter.setFlashMode(flashMode);
 				mCamera.setParameters(mCameraParameter);
