@@ -182,16 +182,16 @@ public class metapsActivity extends Activity implements DirectTapAdGroupListener
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
 	        url = urldisplay;
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
