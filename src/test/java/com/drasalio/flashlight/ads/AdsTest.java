@@ -76,12 +76,7 @@ public class AdsTest {
 		assertEquals("First ad", ((TextView) row.getChildAt(2)).getText().toString());
 		assertEquals("Games", ((TextView) row.getChildAt(3)).getText().toString());
 		assertEquals("4.5", ((TextView) row.getChildAt(4)).getText().toString());
-		ImageView icon = (ImageView) row.getChildAt(0);
-		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(icon.getDrawable());
+		awaitImage((ImageView) row.getChildAt(0));
 
 		list.performItemClick(row, 1, 0);
 		assertEquals("market://details?id=com.example.two", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -118,13 +113,17 @@ public class AdsTest {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		list.getAdapter().getView(1, row, list);
 		// The downloads run in turn, so once another row shows the image the first one has ended.
-		ImageView other = (ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-		for (int i = 0; i < 100 && other.getDrawable() == null; i++) {
+		awaitImage((ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0));
+		assertNull(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
+	}
+
+	/** Waits for the image download to show its picture. */
+	private static void awaitImage(ImageView image) throws InterruptedException {
+		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertNotNull(other.getDrawable());
-		assertNull(((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
+		assertNotNull(image.getDrawable());
 	}
 
 	private File icon() throws Exception {
